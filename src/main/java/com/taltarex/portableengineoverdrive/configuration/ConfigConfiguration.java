@@ -47,7 +47,7 @@ public class ConfigConfiguration {
 
         BOOST_LEVEL_3_FUEL_RATE = BUILDER
                 .comment("Extra Fuel consumption rate at boost level 3. 1 = no extra fuel cost.",
-                        "Default: 5", "Range: 1 - 999")
+                        "Default: 6", "Range: 1 - 999")
                 .defineInRange("boost3xFuelCost", 6, 1, 999);
 
         BUILDER.pop();

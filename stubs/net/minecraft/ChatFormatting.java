@@ -1,0 +1,7 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's text colours. */
+public enum ChatFormatting {
+    GRAY,
+    RED
+}
