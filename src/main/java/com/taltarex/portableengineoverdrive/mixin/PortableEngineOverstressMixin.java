@@ -30,22 +30,22 @@ public abstract class PortableEngineOverstressMixin extends GeneratingKineticBlo
 
     @Unique
     private float simx$getBoost2Capacity() {
-        return ((Double) ConfigConfiguration.BOOST_LEVEL_2_CAPACITY_MULTIPLIER.get()).floatValue();
+        return ConfigConfiguration.BOOST_LEVEL_2_CAPACITY_MULTIPLIER.get().floatValue();
     }
 
     @Unique
     private float simx$getBoost3Capacity() {
-        return ((Double) ConfigConfiguration.BOOST_LEVEL_3_CAPACITY_MULTIPLIER.get()).floatValue();
+        return ConfigConfiguration.BOOST_LEVEL_3_CAPACITY_MULTIPLIER.get().floatValue();
     }
 
     @Unique
     private int simx$getBoost2FuelCost() {
-        return (Integer) ConfigConfiguration.BOOST_LEVEL_2_FUEL_RATE.get();
+        return ConfigConfiguration.BOOST_LEVEL_2_FUEL_RATE.get();
     }
 
     @Unique
     private int simx$getBoost3FuelCost() {
-        return (Integer) ConfigConfiguration.BOOST_LEVEL_3_FUEL_RATE.get();
+        return ConfigConfiguration.BOOST_LEVEL_3_FUEL_RATE.get();
     }
 
     @Shadow public abstract boolean isCurrentFuelInfinite();
@@ -123,7 +123,7 @@ public abstract class PortableEngineOverstressMixin extends GeneratingKineticBlo
                     if (network != null)
                         network.updateCapacity();
                 }
-            } else if ((Boolean) ConfigConfiguration.ALLOW_AUTO_DOWNSHIFT.get()) {
+            } else if (ConfigConfiguration.ALLOW_AUTO_DOWNSHIFT.get()) {
                 if (simx$currentBoostLevel > 1) {
                     KineticNetwork network = getOrCreateNetwork();
                     if (network != null) {
@@ -145,7 +145,7 @@ public abstract class PortableEngineOverstressMixin extends GeneratingKineticBlo
                         // A single tick failing the check restarts the cooldown.
                         if (networkStress <= projectedCapacity) {
                             simx$downshiftCounter++;
-                            if (simx$downshiftCounter >= ((Integer) ConfigConfiguration.DOWNSHIFT_COOLDOWN_TICKS.get())) {
+                            if (simx$downshiftCounter >= ConfigConfiguration.DOWNSHIFT_COOLDOWN_TICKS.get()) {
                                 simx$downshiftCounter = 0;
                                 simx$currentBoostLevel--;
                                 updateGeneratedRotation();
