@@ -41,7 +41,8 @@ public class MixinAgent extends MixinServiceAbstract
                     byte[] bytes) {
                 if (name == null || name.startsWith("java/") || name.startsWith("org/spongepowered/"))
                     return null;
-                return transformer.transformClassBytes(name.replace('/', '.'), name.replace('/', '.'), bytes);
+                String className = name.replace('/', '.');
+                return transformer.transformClassBytes(className, className, bytes);
             }
         });
     }
